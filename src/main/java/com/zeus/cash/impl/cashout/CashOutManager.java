@@ -12,7 +12,7 @@ import com.zeus.cash.impl.cashout.base.CashOutBootstrap;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.network.RequestLogTags;
 import com.zeus.core.impl.cache.ZeusCache;
-import com.zeus.core.impl.internal.sign.SignUtils;
+import com.zeus.core.impl.sign.SignUtils;
 import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.core.impl.utils.DateUtils;
 import com.zeus.core.impl.utils.NetworkUtils;

@@ -9,7 +9,7 @@ import com.zeus.core.impl.internal.login.model.LoginResult;
 import com.zeus.core.impl.internal.login.model.LoginType;
 import com.zeus.core.impl.internal.login.model.ThirdPartyUser;
 import com.zeus.core.impl.network.RequestLogTags;
-import com.zeus.core.impl.internal.security.SignUtils;
+import com.zeus.core.impl.sign.SignUtils;
 import com.zeus.core.impl.base.net.Callback;
 import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.core.impl.utils.NetworkUtils;

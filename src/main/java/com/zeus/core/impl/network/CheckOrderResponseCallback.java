@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.net.CheckOrderCallback;
 import com.zeus.core.impl.base.net.RequestCallback;
-import com.zeus.core.impl.module.config.ConfigHelper;
+import com.zeus.core.impl.internal.config.ConfigHelper;
 import com.zeus.core.impl.sign.SignUtils;
 import com.zeus.core.impl.utils.NumberUtils;
 import com.zeus.log.api.LogUtils;

@@ -19,10 +19,10 @@ import com.zeus.pay.api.OnQueryPayOrderListener;
 import com.zeus.pay.api.entity.PayOrderInfo;
 import com.zeus.pay.api.entity.PayParams;
 import com.zeus.pay.impl.PayLogger;
-import com.zeus.pay.impl.payment.cache.PayOrderCache;
-import com.zeus.pay.impl.payment.cache.model.PayOrderRecord;
+import com.zeus.pay.impl.payment.order.PayOrderCache;
+import com.zeus.pay.impl.payment.order.entity.PayOrderRecord;
 import com.zeus.pay.impl.payment.query.OrderQueryTask;
-import com.zeus.pay.impl.payment.ui.PayTipDialog;
+import com.zeus.pay.impl.payment.dialog.PayTipDialog;
 import com.zeus.pay.impl.ifc.ChannelPayAnalytics;
 import com.zeus.pay.impl.ifc.IPayService;
 import com.zeus.pay.impl.ifc.entity.ChannelPayResult;
@@ -90,10 +90,10 @@ public class PayManager {
      * 供同包的回调类上报支付事件
      */
     static void dispatchPayEvent(PayManager payManager, String payEvent, PayOrderInfo payOrderInfo, PayOrderRecord payOrderRecord) {
-        payManager.reportPayEvent(payEvent, payOrderInfo, payOrderRecord);
+        payManager.logPayEvent(payEvent, payOrderInfo, payOrderRecord);
     }
 
-    private void reportPayEvent(String payEvent, PayOrderInfo payOrderInfo, PayOrderRecord payOrderRecord) {
+    void logPayEvent(String payEvent, PayOrderInfo payOrderInfo, PayOrderRecord payOrderRecord) {
         // Events with no name or order are dropped without reporting.
         if (TextUtils.isEmpty(payEvent) || payOrderInfo == null) {
             return;
@@ -132,6 +132,7 @@ public class PayManager {
 
     public void init(Context context) {
         PayOrderCache.getInstance().init(context);
+        productIdInfos = ProductIdInfo.loadFromSettings();
     }
 
     /**
@@ -168,7 +169,7 @@ public class PayManager {
         event.setExtraMessage(paySuccessInfo.getDeveloperPayload());
         // The cached record overrides product and extra fields taken from paySuccessInfo. Without
         // a record no cp_success event is sent, but the service is still told.
-        PayOrderRecord payOrderRecord = PayOrderCache.getInstance().getOrder(paySuccessInfo.getZeusOrderId());
+        PayOrderRecord payOrderRecord = PayOrderCache.getInstance().findByZeusOrderId(paySuccessInfo.getZeusOrderId());
         LogUtils.d(TAG, "[reportOrderComplete] PayOrderCacheModel=" + payOrderRecord);
         if (payOrderRecord != null) {
             event.setPayScene(payOrderRecord.getPayScene());
@@ -177,12 +178,12 @@ public class PayManager {
             event.setProductName(payOrderRecord.getProductName());
             event.setProductDesc(payOrderRecord.getProductDesc());
             event.setPrice(payOrderRecord.getPrice());
-            event.setGameOrderId(payOrderRecord.getGameOrderId());
-            event.setExtraMessage(payOrderRecord.getExtraMessage());
+            event.setGameOrderId(payOrderRecord.getOrderId());
+            event.setExtraMessage(payOrderRecord.getDeveloperPayload());
             ChannelPayAnalytics.analytics(event);
             // Status 3 marks the cached order as reported complete, so it is not reported again.
             payOrderRecord.setStatus(3);
-            PayOrderCache.getInstance().updateOrder(payOrderRecord);
+            PayOrderCache.getInstance().update(payOrderRecord);
         }
         if (payService == null) {
             return;
@@ -239,7 +240,7 @@ public class PayManager {
      */
     public void checkPayOrderResult(String zeusOrderId, OnCheckPayOrderResultListener listener) {
         LogUtils.d(TAG, "[checkPayOrderResult] " + zeusOrderId);
-        PayOrderRecord payOrderRecord = PayOrderCache.getInstance().getOrder(zeusOrderId);
+        PayOrderRecord payOrderRecord = PayOrderCache.getInstance().findByZeusOrderId(zeusOrderId);
         String productId = null;
         if (payOrderRecord != null) {
             productId = payOrderRecord.getProductId();

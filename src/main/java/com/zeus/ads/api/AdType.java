@@ -1,0 +1,5 @@
+package com.zeus.ads.api;
+
+public enum AdType {
+    VIDEO, BANNER, INTERSTITIAL
+}

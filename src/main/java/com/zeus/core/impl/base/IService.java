@@ -1,0 +1,7 @@
+package com.zeus.core.impl.base;
+
+/**
+ * Marker of everything that ServiceManager creates from the settings.
+ */
+public interface IService {
+}
