@@ -2,9 +2,23 @@
  * The start command: plays the native game's part. It launches AppActivity under Robolectric
  * against the SDK server stand-in, then calls the JniHelper bridge methods given in the system
  * property "calls" ("Name arg arg;Name arg;..."), in order, running the main and GL loopers after
- * each, and prints what comes back. Run it with: mvn -q test -Dtest=GameStart -Dcalls="GetAppName;tzOffset"
+ * each, and prints what comes back: return values, native callbacks, toasts, dialogs and started
+ * intents. Two more words play the player: "enter TEXT..." types into the open dialog's text
+ * fields in order, "click NAME" clicks its view of that id name ("positive" for an alert's OK).
+ * Run it with: mvn -q test -Dtest=GameStart -Dcalls="GetAppName;tzOffset"
  */
 package org.cocos2dx.cpp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zeus.core.impl.internal.service.ServiceManager;
 import com.zeus.stub.GameHarness;
@@ -12,9 +26,14 @@ import com.zeus.stub.GameHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -33,6 +52,12 @@ public class GameStart {
                 continue;
             }
             String[] args = Arrays.copyOfRange(words, 1, words.length);
+            if (words[0].equals("enter") || words[0].equals("click")) {
+                play(words[0], args);
+                GameHarness.waitFor(() -> false, wait);
+                report();
+                continue;
+            }
             Method method = find(words[0], args.length);
             Object[] values = new Object[args.length];
             for (int i = 0; i < args.length; i++) {
@@ -42,7 +67,70 @@ public class GameStart {
             Object result = method.invoke(null, values);
             GameHarness.waitFor(() -> false, wait);
             System.out.println("[return] " + words[0] + " -> " + (method.getReturnType() == void.class ? "(void)" : result));
+            report();
         }
+    }
+
+    private Dialog lastDialog;
+
+    private CharSequence lastToast;
+
+    private void report() {
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("[toast] " + toast);
+            lastToast = toast;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            for (View view : views(dialog.getWindow().getDecorView())) {
+                if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                    texts.add(((TextView) view).getText().toString());
+                }
+            }
+            System.out.println("[dialog] " + String.join(" | ", texts));
+            lastDialog = dialog;
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("[intent] " + intent + " " + intent.getExtras());
+        }
+    }
+
+    private static void play(String word, String[] args) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("[" + word + "] no dialog is open");
+            return;
+        }
+        int next = 0;
+        for (View view : views(dialog.getWindow().getDecorView())) {
+            if (word.equals("enter") && view instanceof EditText && next < args.length) {
+                ((EditText) view).setText(args[next++]);
+            } else if (word.equals("click") && view.getId() > 0 && args.length > 0
+                    && args[0].equals(view.getResources().getResourceEntryName(view.getId()))) {
+                view.performClick();
+                return;
+            }
+        }
+        if (word.equals("click") && dialog instanceof AlertDialog && args.length > 0 && args[0].equals("positive")) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) all.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    all.add(group.getChildAt(j));
+                }
+            }
+        }
+        return all;
     }
 
     private static Method find(String name, int argCount) {

@@ -100,7 +100,7 @@ public final class LoginRoutes {
         });
 
         server.route("/yunsdk/client/time", r ->
-                Response.ok(answer(1, "ok", System.currentTimeMillis() + server.clockOffsetMs)));
+                Response.ok(answer(0, "ok", new JSONObject().put("time", server.now()))));
     }
 
     @SuppressWarnings("unchecked")

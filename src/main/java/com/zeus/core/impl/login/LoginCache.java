@@ -18,6 +18,8 @@ public class LoginCache {
 
     private static final String KEY_LAST_REQUEST = "last_login_request";
 
+    private static final String KEY_USER_ID = "user_id";
+
     static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
@@ -31,8 +33,12 @@ public class LoginCache {
         return TextUtils.isEmpty(info) ? null : LoginRequest.fromRequestInfo(info);
     }
 
-    static void save(Context context, String deviceId, LoginRequest request) {
-        prefs(context).edit().putString(KEY_DEVICE_ID, deviceId)
+    public static String getUserId(Context context) {
+        return prefs(context).getString(KEY_USER_ID, "");
+    }
+
+    static void save(Context context, String userId, String deviceId, LoginRequest request) {
+        prefs(context).edit().putString(KEY_USER_ID, userId).putString(KEY_DEVICE_ID, deviceId)
                 .putString(KEY_LAST_REQUEST, request.getRequestInfo()).apply();
     }
 }

@@ -52,7 +52,7 @@ class LoginResponseHandler implements RequestCallback {
             }
             TokenManager.saveToken(context, token, data.optString("refreshToken"));
             String deviceId = data.optString("deviceId");
-            LoginCache.save(context, deviceId, request);
+            LoginCache.save(context, userId, deviceId, request);
             LoginHelper.cachedDeviceId = deviceId;
         } catch (Exception e) {
             LogUtils.e(TAG, "[login response error] ", e);

@@ -53,6 +53,7 @@ public class NetRequestService implements INetRequestService {
     public void loadImage(String url, Callback<Bitmap> callback) {
         executor.execute(() -> {
             HttpURLConnection connection = null;
+            Bitmap bitmap;
             try {
                 connection = open("GET", url, null);
                 int code = connection.getResponseCode();
@@ -61,19 +62,20 @@ public class NetRequestService implements INetRequestService {
                     return;
                 }
                 byte[] bytes = read(connection.getInputStream());
-                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                if (bitmap == null) {
-                    callback.onFailed(-3, "image decode failed: " + url);
-                } else {
-                    callback.onSuccess(bitmap);
-                }
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (Exception e) {
                 LogUtils.e(TAG, "[load image error] " + url, e);
                 callback.onFailed(CODE_EXCEPTION, e.toString());
+                return;
             } finally {
                 if (connection != null) {
                     connection.disconnect();
                 }
+            }
+            if (bitmap == null) {
+                callback.onFailed(-3, "image decode failed: " + url);
+            } else {
+                callback.onSuccess(bitmap);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.net.RequestCallback;
 import com.zeus.core.impl.cache.ZeusCache;
+import com.zeus.core.impl.login.LoginCache;
 import com.zeus.core.impl.network.HttpRequests;
 import com.zeus.log.api.LogUtils;
 import com.zeus.realname.api.OnRealNameCertificationListener;
@@ -22,8 +23,6 @@ public final class RealNameManager {
     /**
      * The logged-in user's id, as saved at login.
      */
-    public static final String KEY_USER_ID = "zeus_user_id";
-
     private static final String KEY_CERTIFIED = "real_name_certified_";
 
     private static final String KEY_AGE = "real_name_age_";
@@ -31,7 +30,7 @@ public final class RealNameManager {
     public static final int ERROR_DATA = -2;
 
     public static String getUserId() {
-        return ZeusCache.getInstance().getString(KEY_USER_ID);
+        return LoginCache.getUserId(ZeusSDK.getInstance().getContext());
     }
 
     /**

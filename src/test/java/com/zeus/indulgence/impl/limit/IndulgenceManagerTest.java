@@ -235,7 +235,8 @@ public class IndulgenceManagerTest {
         assertTrue(IndulgenceManager.checkPayAllowed(5000));
         RealNameManager.setCertified(false);
         assertFalse(IndulgenceManager.checkPayAllowed(1));
-        ZeusCache.getInstance().saveString(RealNameManager.KEY_USER_ID, "another");
+        RuntimeEnvironment.getApplication().getSharedPreferences("zeus_login", 0).edit()
+                .putString("user_id", "another").commit();
         assertEquals(0f, IndulgenceManager.getPayAmountOfMonth(), 0);
     }
 
