@@ -46,6 +46,8 @@ public class GameStart {
         System.out.println("[start] services: " + ServiceManager.getInstance().getServiceMap());
         System.out.println("[start] service lists: " + ServiceManager.getInstance().getServiceListMap());
         long wait = Long.getLong("wait", 1500);
+        GameHarness.waitFor(() -> false, wait);
+        report();
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split("\\s+");
             if (words[0].isEmpty()) {
@@ -98,25 +100,38 @@ public class GameStart {
         }
     }
 
+    /**
+     * Plays the player on the newest open dialog that has what the word needs.
+     */
     private static void play(String word, String[] args) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            System.out.println("[" + word + "] no dialog is open");
-            return;
-        }
-        int next = 0;
-        for (View view : views(dialog.getWindow().getDecorView())) {
-            if (word.equals("enter") && view instanceof EditText && next < args.length) {
-                ((EditText) view).setText(args[next++]);
-            } else if (word.equals("click") && view.getId() > 0 && args.length > 0
-                    && args[0].equals(view.getResources().getResourceEntryName(view.getId()))) {
-                view.performClick();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int d = dialogs.size() - 1; d >= 0; d--) {
+            Dialog dialog = dialogs.get(d);
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            List<EditText> fields = new ArrayList<>();
+            for (View view : views(dialog.getWindow().getDecorView())) {
+                if (view instanceof EditText) {
+                    fields.add((EditText) view);
+                } else if (word.equals("click") && view.getId() > 0 && args.length > 0
+                        && args[0].equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    view.performClick();
+                    return;
+                }
+            }
+            if (word.equals("enter") && !fields.isEmpty()) {
+                for (int i = 0; i < fields.size() && i < args.length; i++) {
+                    fields.get(i).setText(args[i]);
+                }
+                return;
+            }
+            if (word.equals("click") && dialog instanceof AlertDialog && args.length > 0 && args[0].equals("positive")) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 return;
             }
         }
-        if (word.equals("click") && dialog instanceof AlertDialog && args.length > 0 && args[0].equals("positive")) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        System.out.println("[" + word + "] no open dialog has " + String.join(" ", args));
     }
 
     private static List<View> views(View root) {
