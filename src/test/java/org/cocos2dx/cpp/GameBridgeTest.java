@@ -121,6 +121,7 @@ public class GameBridgeTest {
         await(NATIVE, "OnPurchasedNative(com.jigsaw.removeads)");
         assertEquals(1, NATIVE.size());
         JniHelper.ShowAdBanner();
+        GameHarness.waitFor(() -> false, 300);
         assertFalse(network().isBannerShowing());
     }
 

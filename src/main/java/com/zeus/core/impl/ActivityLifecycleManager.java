@@ -69,9 +69,6 @@ public final class ActivityLifecycleManager implements Application.ActivityLifec
 
     @Override
     public void onActivityPaused(Activity activity) {
-        for (ActivityLifecycleAdapter listener : listeners) {
-            listener.onPause();
-        }
     }
 
     @Override

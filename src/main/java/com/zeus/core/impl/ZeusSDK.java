@@ -46,6 +46,8 @@ public final class ZeusSDK {
 
     private Application application;
 
+    private Application started;
+
     private ZeusSDK() {
     }
 
@@ -54,12 +56,17 @@ public final class ZeusSDK {
     }
 
     /**
-     * Starts the SDK from the game's activity: settings, services, then each module.
+     * Starts the SDK from the game's activity: settings, services, then each module, once per
+     * application (a recreated activity only becomes the current one).
      */
     public void init(Activity activity) {
         application = activity.getApplication();
         ConfigHelper.load(application);
         ActivityLifecycleManager.getInstance().register(application, activity);
+        if (started == application) {
+            return;
+        }
+        started = application;
         ServiceManager serviceManager = ServiceManager.getInstance();
         LogUtils.i(TAG, "[zeus sdk init] services=" + serviceManager.getServiceMap().keySet()
                 + ", service lists=" + serviceManager.getServiceListMap());

@@ -1,10 +1,12 @@
 // Stand-in for the app store billing SDK behind the "pay_service" (the channel pay plugin).
 // It answers unpaid; only a test's own call (setPaidForTest) makes it answer paid.
+// A paid order is added to the month's paid total (PayAmountRecorder), as the channel plugin does.
 package com.zeus.stub.pay;
 
 import com.zeus.log.api.LogUtils;
 import com.zeus.pay.api.OnPayListener;
 import com.zeus.pay.api.entity.PayOrderInfo;
+import com.zeus.core.impl.internal.stats.PayAmountRecorder;
 import com.zeus.pay.api.entity.PayParams;
 import com.zeus.pay.impl.ifc.IPayService;
 import com.zeus.pay.impl.ifc.OnQueryPayOrderInfoListener;
@@ -82,6 +84,7 @@ public class BillingPayService implements IPayService {
         }
         record.setStatus(1);
         PayOrderCache.getInstance().update(record);
+        PayAmountRecorder.record(payParams.getPrice());
         ChannelPayResult result = new ChannelPayResult();
         result.setZeusOrderId(zeusOrderId);
         result.setOrderId(payParams.getOrderId());

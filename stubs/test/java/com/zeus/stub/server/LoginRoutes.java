@@ -75,9 +75,8 @@ public final class LoginRoutes {
         });
 
         server.route("/yunsdk/client/ip/city", r -> {
-            String address = r.headers.getOrDefault("x-forwarded-for", "127.0.0.1");
-            String city = cityCodes.get(address);
-            return Response.ok(city == null ? answer(0, "unknown address " + address, null) : answer(1, "ok", city));
+            String city = cityCodes.get(r.address);
+            return Response.ok(city == null ? answer(0, "unknown address " + r.address, null) : answer(1, "ok", city));
         });
 
         server.route("/yunsdk/client/feedback", r -> {

@@ -37,9 +37,11 @@ public final class SdkServer {
         public final String path;
         public final String query;
         public final String body;
+        public final String address;
         public final Map<String, String> headers = new HashMap<>();
 
-        Request(String method, String path, String query, String body) {
+        Request(String address, String method, String path, String query, String body) {
+            this.address = address;
             this.method = method;
             this.path = path;
             this.query = query == null ? "" : query;
@@ -136,7 +138,7 @@ public final class SdkServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+        Request request = new Request(exchange.getRemoteAddress().getAddress().getHostAddress(), exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getRawQuery(), read(exchange.getRequestBody()));
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             request.headers.put(header.getKey().toLowerCase(Locale.ROOT), header.getValue().get(0));

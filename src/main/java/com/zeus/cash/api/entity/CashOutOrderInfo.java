@@ -36,10 +36,6 @@ public class CashOutOrderInfo {
         this.status = status;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }

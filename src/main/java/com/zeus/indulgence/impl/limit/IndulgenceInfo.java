@@ -63,10 +63,6 @@ public class IndulgenceInfo {
         this.showRealName = showRealName;
     }
 
-    public boolean isAllowSkip() {
-        return allowSkip;
-    }
-
     public void setAllowSkip(boolean allowSkip) {
         this.allowSkip = allowSkip;
     }

@@ -6,8 +6,9 @@ import com.zeus.core.api.ZeusPlatform;
 import com.zeus.log.api.LogUtils;
 
 /**
- * Shows a notice on the current activity, unless a newer one replaced it or a notice is already
- * open (then it stays pending).
+ * Shows the pending notice on the current activity. A notice that a newer one replaced, or that
+ * falls due while the player certifies or with no activity, is not shown; the next pay check makes
+ * a new one.
  */
 class PendingInfoTask implements Runnable {
 
@@ -24,7 +25,7 @@ class PendingInfoTask implements Runnable {
         }
         Activity activity = ZeusPlatform.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
-            LogUtils.w(IndulgenceManager.TAG, "[notice] no activity, kept pending");
+            LogUtils.w(IndulgenceManager.TAG, "[notice] no activity");
             return;
         }
         IndulgenceManager.pendingInfo = null;

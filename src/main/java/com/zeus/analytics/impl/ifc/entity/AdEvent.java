@@ -22,10 +22,6 @@ public class AdEvent {
         this.adEvent = adEvent;
     }
 
-    public String getAdType() {
-        return adType;
-    }
-
     public void setAdType(String adType) {
         this.adType = adType;
     }
@@ -45,10 +41,6 @@ public class AdEvent {
         return adSourcePlat;
     }
 
-    public void setAdSourcePlat(String adSourcePlat) {
-        this.adSourcePlat = adSourcePlat;
-    }
-
     public String getAdPosId() {
         return adPosId;
     }
@@ -59,10 +51,6 @@ public class AdEvent {
 
     public String getAdExtraPosId() {
         return adExtraPosId;
-    }
-
-    public void setAdExtraPosId(String adExtraPosId) {
-        this.adExtraPosId = adExtraPosId;
     }
 
     public String getScene() {

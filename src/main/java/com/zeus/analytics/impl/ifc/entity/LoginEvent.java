@@ -25,10 +25,6 @@ public class LoginEvent {
         this.userId = userId;
     }
 
-    public String getLoginType() {
-        return loginType;
-    }
-
     public void setLoginType(String loginType) {
         this.loginType = loginType;
     }

@@ -85,10 +85,6 @@ public class PayEvent {
         this.price = price;
     }
 
-    public int getBuyNum() {
-        return buyNum;
-    }
-
     public void setBuyNum(int buyNum) {
         this.buyNum = buyNum;
     }
@@ -101,10 +97,6 @@ public class PayEvent {
         this.zeusOrderId = zeusOrderId;
     }
 
-    public String getGameOrderId() {
-        return gameOrderId;
-    }
-
     public void setGameOrderId(String gameOrderId) {
         this.gameOrderId = gameOrderId;
     }
@@ -115,10 +107,6 @@ public class PayEvent {
 
     public void setChannelOrderId(String channelOrderId) {
         this.channelOrderId = channelOrderId;
-    }
-
-    public String getExtraMessage() {
-        return extraMessage;
     }
 
     public void setExtraMessage(String extraMessage) {

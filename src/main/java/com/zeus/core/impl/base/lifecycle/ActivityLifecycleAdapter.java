@@ -8,9 +8,6 @@ public abstract class ActivityLifecycleAdapter {
     public void onResume() {
     }
 
-    public void onPause() {
-    }
-
     public void onStop() {
     }
 }

@@ -45,6 +45,9 @@ public class NotificationRecordDao {
     public static synchronized NotificationRecordDao getInstance() {
         Context ctx = ZeusSDK.getInstance().getContext();
         if (instance == null || instance.context != ctx) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new NotificationRecordDao(ctx);
         }
         return instance;
