@@ -2,8 +2,8 @@
  * The start command: plays the native game's part. It launches AppActivity under Robolectric
  * against the SDK server stand-in, then calls the JniHelper bridge methods given in the system
  * property "calls" ("Name arg arg;Name arg;..."), in order, running the main and GL loopers after
- * each, and prints what comes back: return values, native callbacks, toasts, dialogs and started
- * intents. Two more words play the player: "enter TEXT..." types into the open dialog's text
+ * each, and prints what comes back: return values, native callbacks, toasts, dialogs, started
+ * intents, alarms and vibration. Two more words play the player: "enter TEXT..." types into the open dialog's text
  * fields in order, "click NAME" clicks its view of that id name ("positive" for an alert's OK).
  * Run it with: mvn -q test -Dtest=GameStart -Dcalls="GetAppName;tzOffset"
  */
@@ -11,10 +11,15 @@ package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,19 +32,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
     @Test
     public void play() throws Exception {
+        // Robolectric's clock starts in 1970; the game plays on today's date.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         AppActivity activity = GameHarness.launch();
         System.out.println("[start] " + activity.getClass().getName() + " started; SDK server on port "
                 + GameHarness.server().port());
@@ -98,7 +110,19 @@ public class GameStart {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("[intent] " + intent + " " + intent.getExtras());
         }
+        Application app = RuntimeEnvironment.getApplication();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (reported.add(alarm)) {
+                System.out.println("[alarm] at " + new Date(alarm.getTriggerAtMs()) + " " + shadowOf(alarm.operation).getSavedIntent().getExtras());
+            }
+        }
+        Object vibration = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getVibrationAttributesFromLastVibration();
+        if (vibration != null && reported.add(vibration)) {
+            System.out.println("[vibrate] " + shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+        }
     }
+
+    private final Set<Object> reported = new HashSet<>();
 
     /**
      * Plays the player on the newest open dialog that has what the word needs.
