@@ -27,6 +27,7 @@ import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.game.R;
 import com.zeus.log.api.LogUtils;
 import com.zeus.pay.api.OnPayListener;
+import com.zeus.pay.api.OnQueryPayOrderListener;
 import com.zeus.pay.api.entity.PayOrderInfo;
 import com.zeus.pay.api.entity.PayParams;
 import com.zeus.pay.impl.ifc.entity.ProductIdInfo;
@@ -62,6 +63,7 @@ public class AppActivity extends Cocos2dxActivity {
         AppName = AppUtils.getAppName(this);
         AppVersion = AppUtils.getAppVersionName(this);
         ZeusPlatform.getInstance().init(this);
+        recoverPaidOrders();
         ZeusAds.getInstance().setAdListener(new OnAdListener() {
             @Override
             public void onAdLoaded(AdType type) {
@@ -145,6 +147,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void onPaySuccess(PayOrderInfo payOrderInfo) {
                 LogUtils.i(TAG, "[Purchase success] " + sku);
                 JniHelper.OnPurchased(sku, PURCHASE_NOTIFY_DELAY_MS);
+                PayManager.getInstance().reportOrderComplete(payOrderInfo, true);
             }
 
             @Override
@@ -152,6 +155,34 @@ public class AppActivity extends Cocos2dxActivity {
                 LogUtils.w(TAG, "[Purchase failed] code=" + code + ",msg=" + msg);
                 runOnUiThread(() -> Toast.makeText(AppActivity.this,
                         getString(R.string.game_purchase_failed, msg), Toast.LENGTH_SHORT).show());
+            }
+        });
+    }
+
+    /**
+     * Delivers the orders that billing holds paid but the game was never told of, and reports each
+     * delivered one complete so that it is not delivered again.
+     */
+    private void recoverPaidOrders() {
+        PayManager.getInstance().queryPayOrderInfo(new OnQueryPayOrderListener() {
+            @Override
+            public void onQuerySuccess(List<PayOrderInfo> payOrderInfos) {
+                List<ProductIdInfo> products = PayManager.getInstance().getProductIdInfos();
+                for (PayOrderInfo order : payOrderInfos) {
+                    for (int i = 0; products != null && i < products.size(); i++) {
+                        if (products.get(i).getProductId().equals(order.getProductId())) {
+                            LogUtils.i(TAG, "[recovered order] " + products.get(i).getSku());
+                            JniHelper.OnPurchased(products.get(i).getSku(), PURCHASE_NOTIFY_DELAY_MS);
+                            PayManager.getInstance().reportOrderComplete(order, true);
+                            break;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onQueryFailed(int code, String msg) {
+                LogUtils.d(TAG, "[recover orders] code=" + code + ",msg=" + msg);
             }
         });
     }

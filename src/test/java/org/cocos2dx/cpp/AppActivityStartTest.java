@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.reyun.tracking.sdk.Tracking;
 import com.zeus.analytics.reyun.ReyunAnalyticsService;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.impl.base.IService;
 import com.zeus.core.impl.internal.service.ServiceManager;
+import com.zeus.core.impl.login.LoginCache;
+import com.zeus.core.impl.utils.UUIDUtils;
 import com.zeus.core.impl.network.NetRequestService;
 import com.zeus.pay.impl.payment.PayManager;
 import com.zeus.stub.GameHarness;
@@ -19,6 +23,7 @@ import com.zeus.stub.pay.BillingPayService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -42,5 +47,15 @@ public class AppActivityStartTest {
         assertTrue(analytics.get(0) instanceof ReyunAnalyticsService);
         assertFalse(PayManager.getInstance().getProductIdInfos().isEmpty());
         assertTrue(Tracking.CALLS.toString().contains("preInit"));
+    }
+
+    @Test
+    public void sdkLogsTheDeviceAccountInOnceThePrivacyPolicyIsAgreed() {
+        Context app = RuntimeEnvironment.getApplication();
+        GameHarness.launch();
+        Map<?, ?> users = (Map<?, ?>) GameHarness.server().store.get("login.users");
+        String userId = LoginCache.getUserId(app);
+        assertEquals(users.get("device:" + UUIDUtils.getUUID(app)), userId);
+        assertTrue(Tracking.CALLS.contains("setLoginSuccessBusiness(" + userId + ")"));
     }
 }

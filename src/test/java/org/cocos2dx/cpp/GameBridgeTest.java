@@ -22,6 +22,13 @@ import com.zeus.core.impl.internal.login.model.LoginResult;
 import com.zeus.core.impl.internal.service.ServiceManager;
 import com.zeus.core.impl.login.LoginHelper;
 import com.zeus.game.R;
+import com.zeus.pay.api.entity.PayParams;
+import com.zeus.pay.impl.ifc.IPayService;
+import com.zeus.pay.impl.ifc.OnQueryPayOrderInfoListener;
+import com.zeus.pay.impl.ifc.entity.ChannelPayResult;
+import com.zeus.pay.impl.payment.PayManager;
+import com.zeus.pay.impl.payment.order.PayOrderCache;
+import com.zeus.pay.impl.payment.order.entity.PayOrderRecord;
 import com.zeus.stub.GameHarness;
 import com.zeus.stub.ads.AdNetworkService;
 import com.zeus.stub.pay.BillingPayService;
@@ -46,6 +53,7 @@ import java.util.Map;
 public class GameBridgeTest {
 
     private static final List<String> NATIVE = ShadowJniHelper.CALLS;
+    private static final String ADULT = "{\"switches\":{\"openIndulgence\":false}}";
     private AppActivity app;
 
     @Before
@@ -57,7 +65,7 @@ public class GameBridgeTest {
 
     @After
     public void tearDown() {
-        BillingPayService.setPaidForTest(false);
+        BillingPayService.resetForTest();
     }
 
     private static void await(List<String> calls, String call) {
@@ -66,6 +74,16 @@ public class GameBridgeTest {
 
     private static AdNetworkService network() {
         return (AdNetworkService) ServiceManager.getInstance().getService("ad_service");
+    }
+
+    /** The ids of the paid orders that billing still answers (not yet reported complete). */
+    private static List<String> billingOrders() {
+        List<String> ids = new ArrayList<>();
+        ((IPayService) ServiceManager.getInstance().getService("pay_service")).queryPayOrderInfo(new OnQueryPayOrderInfoListener() {
+            public void onQuerySuccess(List<ChannelPayResult> results) { results.forEach(r -> ids.add(r.getZeusOrderId())); }
+            public void onQueryFailed(int code, String msg) { fail(msg); }
+        });
+        return ids;
     }
 
     private static AlertDialog typeInDialog(String text) {
@@ -110,19 +128,48 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void purchaseUnpaidShowsFailurePaidEndsInOnPurchased() throws Exception {
+    public void purchaseUnpaidShowsFailurePaidEndsInOnPurchasedAndIsReportedComplete() throws Exception {
         // An adult player: the minors' pay limit is off.
-        app = GameHarness.launch(new JSONObject().put("switches", new JSONObject().put("openIndulgence", false)));
+        app = GameHarness.launch(new JSONObject(ADULT));
         JniHelper.Purchase("com.jigsaw.coins100", "shop", false);
         String failed = app.getString(R.string.game_purchase_failed, "");
         assertTrue(GameHarness.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed), 5000));
+        assertTrue(Tracking.CALLS.stream().anyMatch(c -> c.startsWith("setPaymentStart(") && c.endsWith(",billing,CNY,1.0)")));
         BillingPayService.setPaidForTest(true);
         JniHelper.Purchase("com.jigsaw.removeads", "shop", true);
         await(NATIVE, "OnPurchasedNative(com.jigsaw.removeads)");
         assertEquals(1, NATIVE.size());
+        PayOrderRecord paid = PayOrderCache.getInstance().findByStatus(3);
+        assertEquals("1001", paid.getProductId());
+        assertTrue(Tracking.CALLS.contains("setPayment(" + paid.getZeusOrderId() + ",billing,CNY,6.0)"));
+        assertTrue(billingOrders().isEmpty());
         JniHelper.ShowAdBanner();
         GameHarness.waitFor(() -> false, 300);
         assertFalse(network().isBannerShowing());
+    }
+
+    @Test
+    public void orderPaidButNeverDeliveredIsDeliveredByTheNextStartAndReportedComplete() throws Exception {
+        app = GameHarness.launch(new JSONObject(ADULT));
+        BillingPayService.setPaidForTest(true);
+        PayParams params = new PayParams();
+        params.setProductId("1001");
+        params.setProductName("去除广告");
+        params.setProductDesc("永久去除游戏广告");
+        params.setPrice(600);
+        params.setUnit(PayParams.UNIT.RMB_FEN);
+        PayManager.getInstance().pay(app, params, null);
+        GameHarness.idle();
+        String zeusOrderId = PayOrderCache.getInstance().findByStatus(1).getZeusOrderId();
+        assertEquals(Arrays.asList(zeusOrderId), billingOrders());
+        assertTrue(NATIVE.isEmpty());
+
+        GameHarness.launch();
+        await(NATIVE, "OnPurchasedNative(com.jigsaw.removeads)");
+        assertTrue(billingOrders().isEmpty());
+        assertEquals(3, PayOrderCache.getInstance().findByZeusOrderId(zeusOrderId).getStatus());
+        Map<?, ?> uploaded = (Map<?, ?>) GameHarness.server().store.get("pay.orders");
+        assertTrue(GameHarness.waitFor(() -> uploaded.containsKey(zeusOrderId), 5000));
     }
 
     @Test

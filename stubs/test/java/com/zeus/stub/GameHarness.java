@@ -12,7 +12,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.internal.config.ConfigHelper;
+import com.zeus.core.impl.login.LoginCache;
+import com.zeus.core.impl.login.TokenManager;
 import com.zeus.stub.server.SdkServer;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -53,11 +56,14 @@ public final class GameHarness {
 
     /**
      * Writes the settings override (API URLs on the server stand-in, then the extra keys), starts
-     * the game's activity, which starts the SDK, and agrees to the privacy policy.
+     * the game's activity, which starts the SDK, agrees to the privacy policy and, where the SDK
+     * starts for this application, waits for its login (a few seconds where none can go out).
      */
     public static AppActivity launch(JSONObject extra) {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean started = ZeusSDK.getInstance().getApplication() == app;
+        String token = TokenManager.getToken(app);
         try {
-            Application app = RuntimeEnvironment.getApplication();
             JSONObject urls = new JSONObject();
             try (InputStream in = app.getAssets().open(ConfigHelper.CONFIG_ASSET)) {
                 JSONObject paths = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
@@ -87,7 +93,11 @@ public final class GameHarness {
         } else if (!ZeusPlatform.getInstance().isAgreePrivacyPolicy()) {
             ZeusPlatform.getInstance().agreePrivacyPolicy();
         }
-        idle();
+        if (!started) {
+            waitFor(() -> !TokenManager.getToken(app).equals(token) && !LoginCache.getUserId(app).isEmpty(), 3000);
+        } else {
+            idle();
+        }
         return activity;
     }
 

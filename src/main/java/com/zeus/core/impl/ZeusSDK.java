@@ -17,6 +17,7 @@ import com.zeus.core.impl.base.PrivatePolicyCallback;
 import com.zeus.core.impl.cache.ZeusCache;
 import com.zeus.core.impl.internal.config.ConfigHelper;
 import com.zeus.core.impl.internal.service.ServiceManager;
+import com.zeus.core.impl.login.LoginHelper;
 import com.zeus.core.impl.network.HttpRequests;
 import com.zeus.core.impl.network.NetworkStateListener;
 import com.zeus.core.impl.notification.NotificationMessages;
@@ -78,6 +79,9 @@ public final class ZeusSDK {
         CashOutManager.init(application);
         ZeusAnalyticsManager.init();
         NotificationMessages.show(activity);
+        if (isAgreePrivacyPolicy()) {
+            LoginHelper.guestLogin(application, null);
+        }
     }
 
     public Context getContext() {
@@ -182,7 +186,8 @@ public final class ZeusSDK {
     }
 
     /**
-     * Keeps the agreement, starts what waited for it, and tells every service that asks.
+     * Keeps the agreement, starts what waited for it, tells every service that asks, and logs the
+     * player in.
      */
     public void agreePrivacyPolicy() {
         ZeusCache.getInstance().saveBoolean(KEY_PRIVACY_AGREED, true);
@@ -196,5 +201,6 @@ public final class ZeusSDK {
                 ((PrivatePolicyCallback) service).onPrivacyPolicyAgree();
             }
         }
+        LoginHelper.guestLogin(application, null);
     }
 }

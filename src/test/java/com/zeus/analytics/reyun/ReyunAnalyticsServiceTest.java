@@ -41,6 +41,7 @@ public class ReyunAnalyticsServiceTest {
     public void fullInitWaitsForPrivacyAndReplaysEarlierLogin() {
         ReyunAnalyticsService service = launchedService(new JSONObject());
         ZeusCache.getInstance().saveBoolean("zeus_privacy_policy_agreed", false);
+        ZeusCache.getInstance().saveBoolean("reyun_setRegisterWithAccountID", false); // set by the start's login
         service.init();
         service.loginEvent(login("u1"));
         service.customEvent("e1");

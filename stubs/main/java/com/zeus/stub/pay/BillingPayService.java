@@ -1,13 +1,16 @@
 // Stand-in for the app store billing SDK behind the "pay_service" (the channel pay plugin).
 // It answers unpaid; only a test's own call (setPaidForTest) makes it answer paid.
-// A paid order is added to the month's paid total (PayAmountRecorder), as the channel plugin does.
+// A paid order is added to the month's paid total (PayAmountRecorder), as the channel plugin does,
+// and it reports "channel_call_pay" and "channel_pay_success" to analytics (ChannelPayAnalytics).
 package com.zeus.stub.pay;
 
+import com.zeus.analytics.impl.ifc.entity.PayEvent;
 import com.zeus.log.api.LogUtils;
 import com.zeus.pay.api.OnPayListener;
 import com.zeus.pay.api.entity.PayOrderInfo;
 import com.zeus.core.impl.internal.stats.PayAmountRecorder;
 import com.zeus.pay.api.entity.PayParams;
+import com.zeus.pay.impl.ifc.ChannelPayAnalytics;
 import com.zeus.pay.impl.ifc.IPayService;
 import com.zeus.pay.impl.ifc.OnQueryPayOrderInfoListener;
 import com.zeus.pay.impl.ifc.entity.ChannelPayResult;
@@ -76,6 +79,7 @@ public class BillingPayService implements IPayService {
                 payParams.getProductCategory(), payParams.getPayScene(), payParams.getPrice(),
                 payParams.getDeveloperPayload(), System.currentTimeMillis(), 0);
         PayOrderCache.getInstance().insert(record);
+        analytics("channel_call_pay", zeusOrderId, payParams);
         if (!paid) {
             if (listener != null) {
                 listener.onPayFailed(CODE_NOT_PAID, "billing: purchase not completed");
@@ -85,6 +89,7 @@ public class BillingPayService implements IPayService {
         record.setStatus(1);
         PayOrderCache.getInstance().update(record);
         PayAmountRecorder.record(payParams.getPrice());
+        analytics("channel_pay_success", zeusOrderId, payParams);
         ChannelPayResult result = new ChannelPayResult();
         result.setZeusOrderId(zeusOrderId);
         result.setOrderId(payParams.getOrderId());
@@ -108,6 +113,16 @@ public class BillingPayService implements IPayService {
             info.setPayAmount(payParams.getPrice());
             listener.onPaySuccess(info);
         }
+    }
+
+    private void analytics(String payEvent, String zeusOrderId, PayParams payParams) {
+        PayEvent event = new PayEvent();
+        event.setPayEvent(payEvent);
+        event.setZeusOrderId(zeusOrderId);
+        event.setPayPlatform(getPayPlatform());
+        event.setProductId(payParams.getProductId());
+        event.setPrice(payParams.getPrice());
+        ChannelPayAnalytics.analytics(event);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zeus.pay.impl.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,28 +168,6 @@ public class PayManagerTest {
         } finally {
             pm.payService = service;
         }
-    }
-
-    @Test
-    public void paidOrderIsUploadedLoggedMarkedAndReportedComplete() throws Exception {
-        launch(NO_LIMIT);
-        BillingPayService.setPaidForTest(true);
-        pm.pay(activity, valid(), listener);
-        assertTrue(next(1).matches("0:Z\\d+/600"));
-        String zeusId = next(1).substring(2, next(1).indexOf('/'));
-        pm.queryPayOrderInfo(listener);
-        assertEquals("0:" + zeusId + "/1", next(2));
-        Map<?, ?> orders = (Map<?, ?>) GameHarness.server().store.get("pay.orders");
-        assertTrue(GameHarness.waitFor(() -> orders.containsKey(zeusId), 5000));
-        assertEquals(3, PayOrderCache.getInstance().findByZeusOrderId(zeusId).getStatus());
-        assertNotNull(event("channel_query_success"));
-        assertEquals(600, event("channel_pay_success").getPrice());
-        PayOrderInfo info = new PayOrderInfo();
-        info.setZeusOrderId(zeusId);
-        pm.reportOrderComplete(info, true);
-        assertEquals("永久去除游戏广告", event("cp_success").getProductDesc());
-        pm.queryPayOrderInfo(listener);
-        assertEquals("12001:PayOrderInfo is null", next(3));
     }
 
     @Test
