@@ -51,8 +51,7 @@ public class PayManager {
     PayTipDialog channelPayHelper;
 
     /**
-     * Nothing shown assigns this list, so getProductIdInfos returns null unless other code sets
-     * it.
+     * The settings' product list, loaded by init; getProductIdInfos returns null before it.
      */
     private List<ProductIdInfo> productIdInfos;
 
