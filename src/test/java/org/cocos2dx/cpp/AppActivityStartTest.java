@@ -56,6 +56,6 @@ public class AppActivityStartTest {
         Map<?, ?> users = (Map<?, ?>) GameHarness.server().store.get("login.users");
         String userId = LoginCache.getUserId(app);
         assertEquals(users.get("device:" + UUIDUtils.getUUID(app)), userId);
-        assertTrue(Tracking.CALLS.contains("setLoginSuccessBusiness(" + userId + ")"));
+        assertTrue(GameHarness.waitFor(() -> Tracking.CALLS.contains("setLoginSuccessBusiness(" + userId + ")"), 3000));
     }
 }

@@ -57,7 +57,8 @@ public final class GameHarness {
     /**
      * Writes the settings override (API URLs on the server stand-in, then the extra keys), starts
      * the game's activity, which starts the SDK, agrees to the privacy policy and, where the SDK
-     * starts for this application, waits for its login (a few seconds where none can go out).
+     * starts for this application, waits until its login has kept the token and user id (a few
+     * seconds where none can go out); the login's analytics may still be on their way.
      */
     public static AppActivity launch(JSONObject extra) {
         Application app = RuntimeEnvironment.getApplication();

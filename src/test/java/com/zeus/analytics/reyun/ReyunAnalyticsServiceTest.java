@@ -41,7 +41,9 @@ public class ReyunAnalyticsServiceTest {
     public void fullInitWaitsForPrivacyAndReplaysEarlierLogin() {
         ReyunAnalyticsService service = launchedService(new JSONObject());
         ZeusCache.getInstance().saveBoolean("zeus_privacy_policy_agreed", false);
-        ZeusCache.getInstance().saveBoolean("reyun_setRegisterWithAccountID", false); // set by the start's login
+        // The start's login registers its user once per install: wait for it, then forget it.
+        assertTrue(GameHarness.waitFor(() -> ZeusCache.getInstance().getBoolean("reyun_setRegisterWithAccountID"), 3000));
+        ZeusCache.getInstance().saveBoolean("reyun_setRegisterWithAccountID", false);
         service.init();
         service.loginEvent(login("u1"));
         service.customEvent("e1");
