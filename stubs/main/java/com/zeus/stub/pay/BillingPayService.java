@@ -120,7 +120,6 @@ public class BillingPayService implements IPayService {
         event.setPayEvent(payEvent);
         event.setZeusOrderId(zeusOrderId);
         event.setPayPlatform(getPayPlatform());
-        event.setProductId(payParams.getProductId());
         event.setPrice(payParams.getPrice());
         ChannelPayAnalytics.analytics(event);
     }
