@@ -97,9 +97,11 @@ class JniHelper {
      */
     public static void OnCompleteAdVideo()
     {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -140,9 +142,11 @@ class JniHelper {
         ZeusAds.getInstance().setBlockAd(true, true);
         // The delay is in milliseconds; the native callback runs only after it elapses and then on
         // the GL thread, so the ad block above always takes effect first.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 app.runOnGLThread(new Runnable() {
                     @Override
@@ -212,9 +216,11 @@ class JniHelper {
      */
     public static void OnSubInValid()
     {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {

@@ -39,6 +39,7 @@ public class ReyunAnalyticsService extends AnalyticsServiceAdapter implements Pr
     private static final String ZEUS_REYUN_INIT = "zeus_reyun_init";
 
     private boolean mInit = false;
+    private boolean mPageListenerAdded = false;
 
     private String mAppKey;
     private long mTimeMillis;
@@ -65,32 +66,36 @@ public class ReyunAnalyticsService extends AnalyticsServiceAdapter implements Pr
             // ZEUS_REYUN_APP_KEY.
             Tracking.preInit(ZeusSDK.getInstance().getContext(), mAppKey);
             LogUtils.d(TAG, "[reyun analytics sdk preInit] " + mAppKey);
-            // The listener is added on every init call, and it only reports page duration once
-            // mInit is true, so pages seen before full init are dropped.
-            ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+            // The listener is added by the first init call only, as destroy does not remove it, and
+            // it only reports page duration once mInit is true, so pages seen before full init are
+            // dropped.
+            if (!mPageListenerAdded) {
+                mPageListenerAdded = true;
+                ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
 
-                @Override
-                public void onResume() {
-                    //记录页面开始
-                    mTimeMillis = System.currentTimeMillis();
-                }
+                    @Override
+                    public void onResume() {
+                        //记录页面开始
+                        mTimeMillis = System.currentTimeMillis();
+                    }
 
-                @Override
-                public void onStop() {
-                    //记录页面结束，并且记录浏览页面时长
-                    long duration = System.currentTimeMillis() - mTimeMillis;
-                    // A zero or negative duration (stop with no prior resume, or a clock change)
-                    // is not reported.
-                    if (duration > 0 && mInit) {
-                        Activity activity = ZeusPlatform.getInstance().getActivity();
-                        if (activity != null) {
-                            String pageName = activity.getComponentName().getClassName();
-                            LogUtils.d(TAG, "[reyun setPageDuration] " + pageName + ":" + duration);
-                            Tracking.setPageDuration(pageName, duration);
+                    @Override
+                    public void onStop() {
+                        //记录页面结束，并且记录浏览页面时长
+                        long duration = System.currentTimeMillis() - mTimeMillis;
+                        // A zero or negative duration (stop with no prior resume, or a clock change)
+                        // is not reported.
+                        if (duration > 0 && mInit) {
+                            Activity activity = ZeusPlatform.getInstance().getActivity();
+                            if (activity != null) {
+                                String pageName = activity.getComponentName().getClassName();
+                                LogUtils.d(TAG, "[reyun setPageDuration] " + pageName + ":" + duration);
+                                Tracking.setPageDuration(pageName, duration);
+                            }
                         }
                     }
-                }
-            });
+                });
+            }
             // Called here so that a privacy agreement given before init still starts the SDK;
             // later agreement arrives through the callback.
             onPrivacyPolicyAgree();

@@ -46,7 +46,7 @@ public class PayManager {
     IPayService payService;
 
     /**
-     * Nothing shown assigns this field, so it stays null unless other code sets it.
+     * The pay-suspended tip, set by PayStartTask for the activity that last showed it.
      */
     PayTipDialog channelPayHelper;
 
@@ -56,11 +56,10 @@ public class PayManager {
     private List<ProductIdInfo> productIdInfos;
 
     private static final Object LOCK = new Object();
-    private static PayManager instance;
+    private static volatile PayManager instance;
 
     /**
-     * Double-checked lazy init. The field is not volatile, so safe publication relies on the
-     * constructor only writing payService.
+     * Double-checked lazy init; the volatile field publishes the constructed payService.
      */
     public static PayManager getInstance() {
         if (instance == null) {

@@ -55,9 +55,9 @@ class PayStartTask implements Runnable {
                 if (this.listener != null) {
                     this.listener.onPayFailed(12003, msg);
                 }
-                // The tip dialog is created once and kept on the manager, and the isShowing check
-                // stops a second call from stacking it.
-                if (this.manager.channelPayHelper == null) {
+                // The tip dialog is kept on the manager for the activity that showed it, and the
+                // isShowing check stops a second call from stacking it; another activity gets its own.
+                if (this.manager.channelPayHelper == null || this.manager.channelPayHelper.getOwnerActivity() != this.activity) {
                     this.manager.channelPayHelper = new PayTipDialog(this.activity);
                 }
                 if (!this.manager.channelPayHelper.isShowing()) {

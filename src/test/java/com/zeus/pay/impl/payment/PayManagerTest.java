@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -132,12 +133,18 @@ public class PayManagerTest {
     }
 
     @Test
-    public void paySwitchOffGives12003AndShowsTipOnce() throws Exception {
+    public void paySwitchOffGives12003AndShowsTipOncePerActivity() throws Exception {
         launch("{\"storage\":{\"zeus_pay_switch_disable\":true}}");
         pm.pay(activity, valid(), listener);
         pm.pay(activity, valid(), listener);
         assertEquals("12003:支付失败，不支持支付功能", next(2));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PayTipDialog).count());
+        activity.finish();
+        launch("{\"storage\":{\"zeus_pay_switch_disable\":true}}");
+        pm.pay(activity, valid(), listener);
+        next(3);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof PayTipDialog && tip.isShowing() && tip.getOwnerActivity() == activity);
     }
 
     @Test

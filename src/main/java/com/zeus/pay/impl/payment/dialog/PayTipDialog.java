@@ -13,6 +13,7 @@ public class PayTipDialog extends AlertDialog {
 
     public PayTipDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         setTitle(R.string.zeus_pay_tip_title);
         setMessage(activity.getString(R.string.zeus_pay_tip_content));
         setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.zeus_pay_tip_confirm),
