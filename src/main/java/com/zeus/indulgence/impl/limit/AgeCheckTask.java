@@ -19,7 +19,7 @@ class AgeCheckTask implements Runnable {
     public void run() {
         ZeusStorageManager storage = ZeusStorageManager.getInstance();
         IndulgenceManager.parseTimeRules(storage.getString(KEY_TIME_RULES));
-        IndulgenceManager.access$3800(storage.getString(KEY_AGE_PAY_CONFIG));
+        IndulgenceManager.parseAgeConfig(storage.getString(KEY_AGE_PAY_CONFIG));
         boolean certified = IndulgenceManager.isCertified();
         LogUtils.d(IndulgenceManager.TAG, "[age check] certified=" + certified + ",age=" + IndulgenceManager.getAge());
         if (!certified && UserManager.getInstance().isRealNameEnabled()) {

@@ -794,7 +794,7 @@ public final class IndulgenceManager {
      * missing field throws JSONException, which stops parsing the rest of the entries. A
      * non-numeric bound is left at the AgePayConfig default.
      */
-    private static void parseAgeConfig(String rule) {
+    static void parseAgeConfig(String rule) {
         if (!TextUtils.isEmpty(rule)) {
             try {
                 JSONArray ruleJsonArray = new JSONArray(rule);
@@ -842,10 +842,6 @@ public final class IndulgenceManager {
         boolean isIndulgenceSwitch = allowedOpenSwitch && allowedDebugSwitch;
         ZeusSDK sdk = ZeusSDK.getInstance();
         sdk.runOnMainThread(new TimeTipTask(isIndulgenceSwitch, certified, locked), 1000L);
-    }
-
-    static void access$3800(String p0) {
-        parseAgeConfig(p0);
     }
 
     public interface IndulgenceEndListener {
