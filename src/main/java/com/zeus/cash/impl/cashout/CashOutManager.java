@@ -29,7 +29,7 @@ public class CashOutManager {
     /**
      * Log tag only; it is not a class name that resolves.
      */
-    static final String tag = "com.zeus.cash.impl.a.t";
+    static final String tag = "com.zeus.cash.impl.cashout.CashOutManager";
 
     private static long lastRequestTime = 0L;
     static boolean requesting = false;

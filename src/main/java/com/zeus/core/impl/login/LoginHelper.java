@@ -21,7 +21,7 @@ import com.zeus.log.api.LogUtils;
  * app identity, channel and checksum.
  */
 public class LoginHelper {
-    private static final String TAG = "com.zeus.core.impl.a.b.u";
+    private static final String TAG = "com.zeus.core.impl.login.LoginHelper";
 
     static String cachedDeviceId;
 

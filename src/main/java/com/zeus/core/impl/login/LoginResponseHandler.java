@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 class LoginResponseHandler implements RequestCallback {
 
-    private static final String TAG = "com.zeus.core.impl.a.b.v";
+    private static final String TAG = "com.zeus.core.impl.login.LoginResponseHandler";
 
     final Context context;
     final LoginRequest request;

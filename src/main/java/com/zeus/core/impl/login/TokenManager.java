@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class TokenManager {
 
-    private static final String TAG = "com.zeus.core.impl.a.b.x";
+    private static final String TAG = "com.zeus.core.impl.login.TokenManager";
 
     private static final String KEY_TOKEN = "token";
 

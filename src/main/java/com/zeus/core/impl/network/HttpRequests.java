@@ -26,7 +26,7 @@ import java.util.Map;
 
 public final class HttpRequests {
 
-    static final String TAG = "com.zeus.core.impl.a.j.f";
+    static final String TAG = "com.zeus.core.impl.network.HttpRequests";
 
     private static Context appContext;
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  */
 public class NetRequestService implements INetRequestService {
 
-    private static final String TAG = "com.zeus.core.impl.a.j.e";
+    private static final String TAG = "com.zeus.core.impl.network.NetRequestService";
 
     public static final int CODE_EXCEPTION = -5;
 

@@ -13,7 +13,7 @@ import com.zeus.log.api.LogUtils;
 
 public class NetworkStateListener {
 
-    private static final String TAG = "com.zeus.core.impl.a.j.g";
+    private static final String TAG = "com.zeus.core.impl.network.NetworkStateListener";
 
     private static ConnectivityReceiver receiver;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class RequestLogTags {
 
-    public static final String TAG = "com.zeus.core.impl.a.j.c";
+    public static final String TAG = "com.zeus.core.impl.network.RequestLogTags";
 
     private RequestLogTags() {
     }

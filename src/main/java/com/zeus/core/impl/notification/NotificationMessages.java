@@ -9,7 +9,7 @@ import com.zeus.core.impl.network.RequestLogTags;
  */
 public class NotificationMessages {
 
-    static final String tag = "com.zeus.core.impl.e.j";
+    static final String tag = "com.zeus.core.impl.notification.NotificationMessages";
 
     /**
      * Requests the notification list and shows any due messages over this activity.

@@ -13,7 +13,7 @@ import com.zeus.log.api.LogUtils;
  * OaidHelper.
  */
 public class OaidManager {
-  static final String TAG = "com.zeus.core.impl.a.c.a.a.e";
+  static final String TAG = "com.zeus.core.impl.oaid.OaidManager";
   static String oaid;
   static boolean oaidNotified;
 

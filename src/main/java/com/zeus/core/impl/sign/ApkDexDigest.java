@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 
 public final class ApkDexDigest {
 
-    private static final String TAG = "com.zeus.core.impl.a.o.f";
+    private static final String TAG = "com.zeus.core.impl.sign.ApkDexDigest";
 
     // One SHA-1 over all top-level .dex entries of the installed APK, as upper-case hex.
     public static synchronized String computeApkDexSha1(Context context) {

@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 
 public class FileUtils {
 
-    private static final String TAG = "com.zeus.core.impl.a.o.b";
+    private static final String TAG = "com.zeus.core.impl.sign.FileUtils";
 
     /**
      * This returns null when the storage permission is missing, when the directory is unavailable,

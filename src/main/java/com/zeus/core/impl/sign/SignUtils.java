@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class SignUtils {
 
-    private static final String TAG = "com.zeus.core.impl.a.o.g";
+    private static final String TAG = "com.zeus.core.impl.sign.SignUtils";
 
     private SignUtils() {
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public final class IndulgenceManager {
 
-    static final String TAG = "com.zeus.indulgence.impl.a.q";
+    static final String TAG = "com.zeus.indulgence.impl.limit.IndulgenceManager";
     /**
      * 计时任务执行周期(毫秒)
      */

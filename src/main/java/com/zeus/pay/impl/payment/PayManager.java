@@ -41,7 +41,7 @@ public class PayManager {
     /**
      * Shared log tag, also used by the forwarder classes in this package.
      */
-    final static String TAG = "com.zeus.pay.impl.a.A";
+    final static String TAG = "com.zeus.pay.impl.payment.PayManager";
 
     IPayService payService;
 

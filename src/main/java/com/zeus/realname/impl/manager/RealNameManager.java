@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class RealNameManager {
 
-    private static final String TAG = "com.zeus.realname.impl.a.b";
+    private static final String TAG = "com.zeus.realname.impl.manager.RealNameManager";
 
     /**
      * The logged-in user's id, as saved at login.

@@ -12,7 +12,7 @@ import com.zeus.log.api.LogUtils;
  */
 public final class CashOutBootstrap {
 
-    private static final String TAG = "com.zeus.cash.impl.a.b";
+    private static final String TAG = "com.zeus.cash.impl.cashout.base.CashOutBootstrap";
 
     private CashOutBootstrap() {
     }

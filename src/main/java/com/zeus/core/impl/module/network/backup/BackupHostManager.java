@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class BackupHostManager {
 
-    private static final String TAG = "com.zeus.core.impl.a.j.a";
+    private static final String TAG = "com.zeus.core.impl.module.network.backup.BackupHostManager";
 
     private static final Map<String, String> backupHosts = new ConcurrentHashMap<>();
 
