@@ -11,11 +11,11 @@ import java.util.List;
 
 class ChannelResultTask implements Runnable {
         final ChannelQueryListener queryListener;
-        final List channelPayResults;
+        final List<ChannelPayResult> channelPayResults;
 
-        ChannelResultTask(ChannelQueryListener channelQueryListener, List list) {
+        ChannelResultTask(ChannelQueryListener channelQueryListener, List<ChannelPayResult> channelPayResults) {
             this.queryListener = channelQueryListener;
-            this.channelPayResults = list;
+            this.channelPayResults = channelPayResults;
         }
 
         /**
@@ -26,7 +26,7 @@ class ChannelResultTask implements Runnable {
         public void run() {
             /** 渠道支付成功，获取并解析支付结果 */
             List<PayOrderInfo> payOrderInfos = new ArrayList<>();
-            for (ChannelPayResult channelPayResult : (List<ChannelPayResult>) this.channelPayResults) {
+            for (ChannelPayResult channelPayResult : this.channelPayResults) {
                 PayOrderRecord payOrderRecord = PayOrderCache.getInstance().findByZeusOrderId(channelPayResult.getZeusOrderId());
                 // 本地无记录或记录状态为1时才处理
                 if (payOrderRecord == null || payOrderRecord.getStatus() == 1) {

@@ -48,7 +48,7 @@ public class PayManager {
     /**
      * The pay-suspended tip, set by PayStartTask for the activity that last showed it.
      */
-    PayTipDialog channelPayHelper;
+    PayTipDialog payTipDialog;
 
     /**
      * The settings' product list, loaded by init; getProductIdInfos returns null before it.
@@ -84,20 +84,13 @@ public class PayManager {
         }
     }
 
-    /**
-     * 供同包的回调类上报支付事件
-     */
-    static void dispatchPayEvent(PayManager payManager, String payEvent, PayOrderInfo payOrderInfo, PayOrderRecord payOrderRecord) {
-        payManager.logPayEvent(payEvent, payOrderInfo, payOrderRecord);
-    }
-
     void logPayEvent(String payEvent, PayOrderInfo payOrderInfo, PayOrderRecord payOrderRecord) {
         // Events with no name or order are dropped without reporting.
         if (TextUtils.isEmpty(payEvent) || payOrderInfo == null) {
             return;
         }
         PayEvent event = new PayEvent();
-        event.setPayPlatform(getPayPlatform2());
+        event.setPayPlatform(getPayPlatform());
         event.setPayEvent(payEvent);
         event.setProductName(payOrderInfo.getProductName());
         event.setProductId(payOrderInfo.getProductId());
@@ -157,7 +150,7 @@ public class PayManager {
         }
         PayLogger.logOrderComplete(paySuccessInfo);
         PayEvent event = new PayEvent();
-        event.setPayPlatform(getPayPlatform2());
+        event.setPayPlatform(getPayPlatform());
         event.setPayEvent("cp_success");
         event.setBuyNum(1);
         event.setProductId(paySuccessInfo.getProductId());
@@ -274,7 +267,7 @@ public class PayManager {
         PayOrderCache.getInstance().clear();
     }
 
-    public String getPayPlatform2() {
+    public String getPayPlatform() {
         return payService != null ? payService.getPayPlatform() : null;
     }
 

@@ -57,11 +57,11 @@ class PayStartTask implements Runnable {
                 }
                 // The tip dialog is kept on the manager for the activity that showed it, and the
                 // isShowing check stops a second call from stacking it; another activity gets its own.
-                if (this.manager.channelPayHelper == null || this.manager.channelPayHelper.getOwnerActivity() != this.activity) {
-                    this.manager.channelPayHelper = new PayTipDialog(this.activity);
+                if (this.manager.payTipDialog == null || this.manager.payTipDialog.getOwnerActivity() != this.activity) {
+                    this.manager.payTipDialog = new PayTipDialog(this.activity);
                 }
-                if (!this.manager.channelPayHelper.isShowing()) {
-                    this.manager.channelPayHelper.show();
+                if (!this.manager.payTipDialog.isShowing()) {
+                    this.manager.payTipDialog.show();
                 }
             } else if (TextUtils.isEmpty(this.params.getProductId())) {
                 msg = "msg=[支付参数错误，productId字段为空]，PayParams=[" + this.params + "]";
@@ -120,7 +120,7 @@ class PayStartTask implements Runnable {
             } else if (TextUtils.isEmpty(this.params.getDeveloperPayload()) || this.params.getDeveloperPayload().length() <= 64) {
                 /** 支付参数校验结束，开始记录相关日志 */
                 PayEvent payEvent = new PayEvent();
-                payEvent.setPayPlatform(this.manager.getPayPlatform2());
+                payEvent.setPayPlatform(this.manager.getPayPlatform());
                 payEvent.setPayEvent("game_call_pay");
                 payEvent.setPayScene(this.params.getPayScene());
                 payEvent.setProductCategory(this.params.getProductCategory());
@@ -170,19 +170,19 @@ class PayStartTask implements Runnable {
                         } else if (this.manager.payService != null) {
                             // 测试模式下按渠道改用固定的支付金额（单位：分）
                             if (ConfigHelper.isTestMode() || DebugConfig.isDebugPay()) {
-                                String channel = this.manager.getPayPlatform2();
-                                int price2 = 1;
+                                String channel = this.manager.getPayPlatform();
+                                int testPrice = 1;
                                 if (!TextUtils.isEmpty(channel)) {
                                     if (channel.equals("chaos") || channel.equals("taptap") || channel.equals("ysdk")) {
                                         // 0.1元
-                                        price2 = 10;
+                                        testPrice = 10;
                                     } else if (channel.equals("iqiyi") || channel.contains("m4399")
                                             || channel.contains("qihoo") || channel.equals("xiaomi")) {
                                         // 1.00元
-                                        price2 = 100;
+                                        testPrice = 100;
                                     }
                                 }
-                                this.params.setPrice(price2);
+                                this.params.setPrice(testPrice);
                             }
                             this.manager.payService.pay(this.params, this.listener);
                         } else {

@@ -16,7 +16,6 @@ class PluginMissingNotifyTask implements Runnable {
      */
     @Override
     public void run() {
-        OnQueryPayOrderListener listener = this.listener;
         if (listener != null) {
             listener.onQueryFailed(12002, "channel pay plugin is null.");
         }

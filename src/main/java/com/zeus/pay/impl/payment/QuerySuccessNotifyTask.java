@@ -2,16 +2,17 @@ package com.zeus.pay.impl.payment;
 
 import com.zeus.log.api.LogUtils;
 import com.zeus.pay.api.OnQueryPayOrderListener;
+import com.zeus.pay.api.entity.PayOrderInfo;
 
 import java.util.List;
 
 class QuerySuccessNotifyTask implements Runnable {
         final ChannelResultTask resultTask;
-        final List payOrderInfos;
+        final List<PayOrderInfo> payOrderInfos;
 
-        QuerySuccessNotifyTask(ChannelResultTask channelResultTask, List list) {
+        QuerySuccessNotifyTask(ChannelResultTask channelResultTask, List<PayOrderInfo> payOrderInfos) {
             this.resultTask = channelResultTask;
-            this.payOrderInfos = list;
+            this.payOrderInfos = payOrderInfos;
         }
 
         /**
