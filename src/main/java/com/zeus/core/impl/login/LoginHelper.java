@@ -147,15 +147,15 @@ public class LoginHelper {
         request.setAppSign(AppUtils.getSign(context));
 
         // The alternate key and id are used only when the key is set and the switch is on
-        String token = ConfigHelper.getAlternateAppKey();
-        // Despite its name, this flag switches the alternate key on; with it off or the key empty,
-        // the primary key and id are sent.
-        boolean isExpired = ConfigHelper.isAlternateKeyEnabled();
-        if (TextUtils.isEmpty(token) || !isExpired) {
+        String alternateAppKey = ConfigHelper.getAlternateAppKey();
+        // This flag switches the alternate key on; with it off or the key empty, the primary key
+        // and id are sent.
+        boolean alternateKeyEnabled = ConfigHelper.isAlternateKeyEnabled();
+        if (TextUtils.isEmpty(alternateAppKey) || !alternateKeyEnabled) {
             request.setAppKey(ConfigHelper.getAppKey());
             request.setAppId(ConfigHelper.getAppId());
         } else {
-            request.setAppKey(token);
+            request.setAppKey(alternateAppKey);
             request.setAppId(ConfigHelper.getAlternateAppId());
         }
 
@@ -166,16 +166,16 @@ public class LoginHelper {
             channel = "huawei";
         }
         request.setChannel(channel);
-        String requestUrl = request.getRequestInfo();
+        String requestInfo = request.getRequestInfo();
         // An empty request string fails with code 201 before any checksum is made or request
         // posted.
-        if (TextUtils.isEmpty(requestUrl)) {
+        if (TextUtils.isEmpty(requestInfo)) {
             if (callback != null) {
                 callback.onFailed(201, "登录请求信息为空");
             }
         } else {
-            LogUtils.d(TAG, "[login] " + requestUrl);
-            String checksum = SignUtils.getChecksum(requestUrl);
+            LogUtils.d(TAG, "[login] " + requestInfo);
+            String checksum = SignUtils.getChecksum(requestInfo);
             LogUtils.d(TAG, "[checksum] " + checksum);
             RequestLogTags.postLogin(checksum, new LoginResponseHandler(context, request, callback));
         }

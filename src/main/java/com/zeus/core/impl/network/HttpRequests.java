@@ -46,11 +46,11 @@ public final class HttpRequests {
 
     public static String resolveUrl(String url) {
         if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-            String HOST = ConfigHelper.getApiHost();
-            if (TextUtils.isEmpty(HOST)) {
-                HOST = "z.sdk-host.example";
+            String host = ConfigHelper.getApiHost();
+            if (TextUtils.isEmpty(host)) {
+                host = "z.sdk-host.example";
             }
-            url = "https://" + HOST + url;
+            url = "https://" + host + url;
         }
         return url;
     }
@@ -69,7 +69,7 @@ public final class HttpRequests {
     }
 
     public static void getRequest(String url, RequestCallback callback) {
-        getRequest(url, (Map<String, String>) null, callback);
+        getRequest(url, null, callback);
     }
 
     public static void postRequest(String url, String body, RequestCallback callback) {
@@ -84,9 +84,9 @@ public final class HttpRequests {
         getRequestInternal(url, headers, callback);
     }
 
-    public static String getUrl(String platformKey) {
-        if (!TextUtils.isEmpty(platformKey)) {
-            return lookupUrl(platformKey);
+    public static String getUrl(String key) {
+        if (!TextUtils.isEmpty(key)) {
+            return lookupUrl(key);
         }
         return "";
     }
@@ -165,13 +165,13 @@ public final class HttpRequests {
             if (!TextUtils.isEmpty(message)
                     && message.contains("UnknownHostException")
                     && !retried) {
-                String ORG_HOST = BackupHostManager.getHost(url);
-                String BACKUP_HOST = BackupHostManager.getBackupHost(ORG_HOST);
-                if (!TextUtils.isEmpty(ORG_HOST)
-                        && !TextUtils.isEmpty(BACKUP_HOST)
+                String originalHost = BackupHostManager.getHost(url);
+                String backupHost = BackupHostManager.getBackupHost(originalHost);
+                if (!TextUtils.isEmpty(originalHost)
+                        && !TextUtils.isEmpty(backupHost)
                         && netService != null) {
                     this.retried = true;
-                    this.url = url.replace(ORG_HOST, BACKUP_HOST);
+                    this.url = url.replace(originalHost, backupHost);
                     if (method == RequestMethod.GET) {
                         netService.getRequest(url, headers, this);
                     } else if (method == RequestMethod.POST) {
@@ -241,9 +241,9 @@ public final class HttpRequests {
 
     private static String buildSelfAgent() {
         StringBuilder builder = new StringBuilder();
-        builder.append("Android").append(android.os.Build.VERSION.RELEASE);
+        builder.append("Android").append(Build.VERSION.RELEASE);
         builder.append("/").append("AresSDK");
-        builder.append("/").append(android.os.Build.MANUFACTURER);
+        builder.append("/").append(Build.MANUFACTURER);
         builder.append("/").append(Build.MODEL);
         LogUtils.d(TAG, "[Self-Agent] " + builder.toString());
         return builder.toString();

@@ -16,7 +16,6 @@ class ImageLoadCallback implements Callback<Bitmap> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void onSuccess(Bitmap bitmap) {
         if (task.callback != null) {
             task.callback.onSuccess(bitmap);

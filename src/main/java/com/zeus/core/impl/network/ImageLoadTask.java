@@ -1,14 +1,16 @@
 package com.zeus.core.impl.network;
 
+import android.graphics.Bitmap;
+
 import com.zeus.core.impl.base.net.Callback;
 import com.zeus.log.api.LogUtils;
 
 class ImageLoadTask implements Runnable {
 
     final String url;
-    final Callback callback;
+    final Callback<Bitmap> callback;
 
-    ImageLoadTask(String url, Callback callback) {
+    ImageLoadTask(String url, Callback<Bitmap> callback) {
         this.url = url;
         this.callback = callback;
     }

@@ -150,10 +150,10 @@ public class NotificationMessageDialog extends BaseDialog {
                     SpannableStringBuilder style = new SpannableStringBuilder(s);
                     int linkColor = Color.parseColor("#FFCC03");
                     // The search starts at start because the link text begins at that offset in s.
-                    int index = s.indexOf(text, start);
-                    if (index >= 0) {
-                        style.setSpan(new ForegroundColorSpan(linkColor), index, index + text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        style.setSpan(new LinkSpan(this, url, linkColor), index, index + text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    int linkStart = s.indexOf(text, start);
+                    if (linkStart >= 0) {
+                        style.setSpan(new ForegroundColorSpan(linkColor), linkStart, linkStart + text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        style.setSpan(new LinkSpan(this, url, linkColor), linkStart, linkStart + text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         contentView.setText(style);
                         contentView.setVisibility(View.VISIBLE);
                         return;
@@ -182,7 +182,6 @@ public class NotificationMessageDialog extends BaseDialog {
 
         id = context.getResources().getIdentifier("zeus_dialog_notification_message_web", "id", context.getPackageName());
         WebView webView = findViewById(id);
-        webView.getSettings();
         // The web view is locked down with JavaScript, file, content and geolocation access turned
         // off, and then hidden.
         webView.getSettings().setJavaScriptEnabled(false);
@@ -192,7 +191,7 @@ public class NotificationMessageDialog extends BaseDialog {
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
         // The file-URL access settings only exist from API 16 on.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }

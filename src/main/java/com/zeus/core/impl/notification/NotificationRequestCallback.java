@@ -32,14 +32,13 @@ class NotificationRequestCallback implements RequestCallback {
 
     @Override
     public void onSuccess(String retMsg) {
-        int size;
         if (!TextUtils.isEmpty(retMsg)) {
             try {
                 List<NotificationMessageInfo> list = new ArrayList<>();
                 JSONArray jsonArray = new JSONArray(retMsg);
                 // Any missing key or wrong type throws JSONException, which drops the whole batch
                 // and shows nothing.
-                size = jsonArray.length();
+                int size = jsonArray.length();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
                         JSONObject object = jsonArray.getJSONObject(i);

@@ -9,9 +9,9 @@ class ShowDialogTask implements Runnable {
 
     final NotificationRequestCallback owner;
 
-    final List messages;
+    final List<NotificationMessageInfo> messages;
 
-    ShowDialogTask(NotificationRequestCallback owner, List messages) {
+    ShowDialogTask(NotificationRequestCallback owner, List<NotificationMessageInfo> messages) {
         this.owner = owner;
         this.messages = messages;
     }

@@ -82,27 +82,27 @@ public class UpdateDialog extends BaseDialog {
     }
 
     private void initView(Context context) {
-        TextView tvTitle = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_title", "id", context.getPackageName()));
+        TextView tvTitle = findViewById(context.getResources().getIdentifier("zeus_dialog_update_title", "id", context.getPackageName()));
         if (TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
         }
-        TextView tvVersion = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_version", "id", context.getPackageName()));
+        TextView tvVersion = findViewById(context.getResources().getIdentifier("zeus_dialog_update_version", "id", context.getPackageName()));
         // Version and size are set even when null, and unlike the other texts these views are
         // never hidden.
         tvVersion.setText(version);
-        TextView tvSize = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_size", "id", context.getPackageName()));
+        TextView tvSize = findViewById(context.getResources().getIdentifier("zeus_dialog_update_size", "id", context.getPackageName()));
         tvSize.setText(size);
-        TextView tvContent = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_content", "id", context.getPackageName()));
+        TextView tvContent = findViewById(context.getResources().getIdentifier("zeus_dialog_update_content", "id", context.getPackageName()));
         if (TextUtils.isEmpty(content)) {
             tvContent.setVisibility(View.GONE);
         } else {
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(content);
         }
-        TextView tvSure = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_sure", "id", context.getPackageName()));
+        TextView tvSure = findViewById(context.getResources().getIdentifier("zeus_dialog_update_sure", "id", context.getPackageName()));
         // An empty or null label hides the button. Its click listener is still attached, so only
         // visibility decides whether it can be used.
         if (TextUtils.isEmpty(sureText)) {
@@ -112,7 +112,7 @@ public class UpdateDialog extends BaseDialog {
             tvSure.setText(sureText);
         }
         tvSure.setOnClickListener(new SureClickListener(this));
-        TextView tvCancel = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_cancel", "id", context.getPackageName()));
+        TextView tvCancel = findViewById(context.getResources().getIdentifier("zeus_dialog_update_cancel", "id", context.getPackageName()));
         if (TextUtils.isEmpty(cancelText)) {
             tvCancel.setVisibility(View.GONE);
         } else {
@@ -120,7 +120,7 @@ public class UpdateDialog extends BaseDialog {
             tvCancel.setText(cancelText);
         }
         tvCancel.setOnClickListener(new CancelClickListener(this));
-        ImageView ivClose = (ImageView) findViewById(context.getResources().getIdentifier("zeus_dialog_update_close", "id", context.getPackageName()));
+        ImageView ivClose = findViewById(context.getResources().getIdentifier("zeus_dialog_update_close", "id", context.getPackageName()));
         // The close icon is gone unless setShowClose(true) was called, because the flag defaults
         // to false.
         ivClose.setVisibility(showClose ? View.VISIBLE : View.GONE);
