@@ -165,8 +165,8 @@ public class CashOutManager {
             jsonObject.put("appKey", ZeusSDK.getInstance().getAppKey());
             jsonObject.put("channel", ZeusSDK.getInstance().getChannelName());
             //签名：orderId + 应用签名小写拼接，结果转小写
-            String pkg = AppUtils.getSign(ZeusSDK.getInstance().getContext());
-            String content = orderId + pkg.toLowerCase();
+            String appSign = AppUtils.getSign(ZeusSDK.getInstance().getContext());
+            String content = orderId + appSign.toLowerCase();
             String sign = SignUtils.sign(content).toLowerCase();
             jsonObject.put("sign", sign);
         } catch (JSONException e) {

@@ -159,15 +159,15 @@ public final class IndulgenceManager {
             LogUtils.d(TAG, "[dateOfYearMonthDay] " + dateOfYearMonthDay);
             for (TimeRule timeRule : timeRules) {
                 String ruleType = timeRule.getType();
-                String rule = timeRule.getDays();
+                String days = timeRule.getDays();
                 String ruleTimeRange = timeRule.getTime();
                 if ("weekdays".equals(ruleType)) {
                     int week = DateUtils.getWeek(currentTime);
                     LogUtils.d(TAG, "[week] " + week);
-                    if (!TextUtils.isEmpty(rule)) {
+                    if (!TextUtils.isEmpty(days)) {
                         // This is a substring test on the days string, e.g. days "1,2,3" matches
                         // week 1. The numbering of week is whatever DateUtils.getWeek returns.
-                        if (rule.contains(String.valueOf(week))) {
+                        if (days.contains(String.valueOf(week))) {
                             if (TextUtils.isEmpty(ruleTimeRange)) {//不受时间段限制
                                 return true;
                             } else {
@@ -183,8 +183,8 @@ public final class IndulgenceManager {
                         }
                     }
                 } else if ("dayrange".equals(ruleType)) {
-                    if (!TextUtils.isEmpty(rule) && rule.contains("-")) {
-                        String[] dayRange = rule.split("-");
+                    if (!TextUtils.isEmpty(days) && days.contains("-")) {
+                        String[] dayRange = days.split("-");
                         // Day bounds are yyyyMMdd integers and both are inclusive, e.g.
                         // "20250101-20250103" matches 20250102. Both parts must be numeric,
                         // otherwise the rule is skipped.
@@ -264,22 +264,22 @@ public final class IndulgenceManager {
 
 
     /**
-     * Parses timeRange as "HH:mm-HH:mm" on the day given by dateTime (yyyyMMdd), e.g. 20250101
+     * Parses timeRange as "HH:mm-HH:mm" on the day given by date (yyyyMMdd), e.g. 20250101
      * with "20:00-21:00". Both bounds are inclusive. Any malformed part returns false, so that
      * rule is treated as not matching.
      */
-    private static boolean isInTimeRange(int dateTime, String timeRange, long currentTime) {
+    private static boolean isInTimeRange(int date, String timeRange, long currentTime) {
         if (timeRange.contains("-")) {
-            String[] timTimeRange = timeRange.split("-");
-            if (timTimeRange.length == 2 && timTimeRange[0].contains(":") && timTimeRange[1].contains(":")) {
-                String[] startTimeParts = timTimeRange[0].split(":");
-                String[] endTimeParts = timTimeRange[1].split(":");
+            String[] rangeParts = timeRange.split("-");
+            if (rangeParts.length == 2 && rangeParts[0].contains(":") && rangeParts[1].contains(":")) {
+                String[] startTimeParts = rangeParts[0].split(":");
+                String[] endTimeParts = rangeParts[1].split(":");
                 if (startTimeParts.length == 2 && endTimeParts.length == 2 && NumberUtils.isNumber(startTimeParts[0])
                         && NumberUtils.isNumber(startTimeParts[1]) && NumberUtils.isNumber(endTimeParts[0])
                         && NumberUtils.isNumber(endTimeParts[1])) {
 
-                    String startTimeStr = dateTime + " " + timTimeRange[0];
-                    String endTimeStr = dateTime + " " + timTimeRange[1];
+                    String startTimeStr = date + " " + rangeParts[0];
+                    String endTimeStr = date + " " + rangeParts[1];
                     LogUtils.d(TAG, "[startTime] " + startTimeStr);
                     LogUtils.d(TAG, "[endTime] " + endTimeStr);
 
@@ -457,11 +457,11 @@ public final class IndulgenceManager {
     }
 
     /**
-     * Builds the notice and hands it to setPendingInfo. bPay selects the content for certified
-     * users. bLocked also makes the dialog unclosable and shows the remaining minutes, clamped at
-     * 0.
+     * Builds the notice and hands it to setPendingInfo. forCertified selects the content for
+     * certified users. locked also makes the dialog unclosable and shows the remaining minutes,
+     * clamped at 0.
      */
-    static void showNoticeDialog(boolean bPay, boolean bLocked) {
+    static void showNoticeDialog(boolean forCertified, boolean locked) {
         boolean certified = isCertified();
         boolean realNameEnabled = UserManager.getInstance().isRealNameEnabled();
         boolean showRealNameButton = !certified && realNameEnabled;
@@ -474,12 +474,12 @@ public final class IndulgenceManager {
         ZeusSDK sdk = ZeusSDK.getInstance();
         Context context = sdk.getContext();
         if (context != null) {
-            if (bPay) {
+            if (forCertified) {
                 String certificationContent = context.getResources().getString(context.getResources()
                         .getIdentifier("zeus_indulgence_time_section_content_certification",
                                 "string", context.getPackageName()));
                 info.setContent(certificationContent);
-                if (bLocked) {
+                if (locked) {
                     info.setTitle("未成年人防沉迷提示");
                     info.setClosable(false);
                     String tipFormat = context.getResources().getString(context.getResources()
@@ -854,7 +854,7 @@ public final class IndulgenceManager {
         /**
          * 时间回调
          */
-        void onTick(long timeTicket);
+        void onTick(long elapsedMillis);
 
     }
 }

@@ -20,15 +20,15 @@ public final class RealNameManager {
 
     private static final String TAG = "com.zeus.realname.impl.manager.RealNameManager";
 
-    /**
-     * The logged-in user's id, as saved at login.
-     */
     private static final String KEY_CERTIFIED = "real_name_certified_";
 
     private static final String KEY_AGE = "real_name_age_";
 
     public static final int ERROR_DATA = -2;
 
+    /**
+     * The logged-in user's id, as saved at login.
+     */
     public static String getUserId() {
         return LoginCache.getUserId(ZeusSDK.getInstance().getContext());
     }
