@@ -465,9 +465,7 @@ class JniHelper {
      */
     public static int tzOffset()
     {
-        TimeZone localTZ = TimeZone.getDefault();
-        int tz = localTZ.getRawOffset();
-        return tz;
+        return TimeZone.getDefault().getRawOffset();
     }
 
     public static native void OnTapjoySpendCureencyNative(final int amount);

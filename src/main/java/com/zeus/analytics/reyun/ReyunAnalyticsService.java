@@ -116,8 +116,8 @@ public class ReyunAnalyticsService extends AnalyticsServiceAdapter implements Pr
                 if (supportDelayInit) {
                     // With delay-init on, the SDK starts at once only if a previous launch already
                     // reached full init; otherwise it waits for the trigger event in customEvent.
-                    boolean delayInit = ZeusCache.getInstance().getBoolean(ZEUS_REYUN_INIT);
-                    if (delayInit) {
+                    boolean previouslyInited = ZeusCache.getInstance().getBoolean(ZEUS_REYUN_INIT);
+                    if (previouslyInited) {
                         initReyunAnalytics(mAppKey);
                     } else {
                         LogUtils.w(TAG, "[reyun analytics service init delay] ");
@@ -196,8 +196,8 @@ public class ReyunAnalyticsService extends AnalyticsServiceAdapter implements Pr
     private void register(String userId) {
         // Registration is sent once per install: the cached flag stays true for every later user
         // id.
-        boolean setRegisterWithAccountID = ZeusCache.getInstance().getBoolean("reyun_setRegisterWithAccountID");
-        if (!setRegisterWithAccountID) {
+        boolean registered = ZeusCache.getInstance().getBoolean("reyun_setRegisterWithAccountID");
+        if (!registered) {
             LogUtils.d(TAG, "[reyun analytics setRegisterWithAccountID] ");
             Tracking.setRegisterWithAccountID(userId);
             ZeusCache.getInstance().saveBoolean("reyun_setRegisterWithAccountID", true);

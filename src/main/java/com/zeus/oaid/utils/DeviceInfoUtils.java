@@ -14,11 +14,11 @@ public class DeviceInfoUtils {
      * Reads a system property through reflection on the hidden SystemProperties class. Returns ""
      * when the lookup throws, so callers can treat empty as not set.
      */
-    private static String getBuildVersion(String key) {
+    private static String getSystemProperty(String key) {
         String ret = "";
         try {
-            Class cls = Class.forName("android.os.SystemProperties");
-            Method getMethod = cls.getDeclaredMethod("get", new Class[] {String.class});
+            Class<?> cls = Class.forName("android.os.SystemProperties");
+            Method getMethod = cls.getDeclaredMethod("get", String.class);
             getMethod.setAccessible(true);
             // The one-argument get is static, so the receiver passed to invoke is ignored.
             ret = (String) getMethod.invoke(cls, key);
@@ -42,12 +42,12 @@ public class DeviceInfoUtils {
         if (prop != null) {
             // read prop
             try {
-                Class spClz = Class.forName("android.os.SystemProperties");
-                Method method = spClz.getDeclaredMethod("get", new Class[] {String.class, String.class});
+                Class<?> spClz = Class.forName("android.os.SystemProperties");
+                Method method = spClz.getDeclaredMethod("get", String.class, String.class);
                 method.setAccessible(true);
                 // Passes "unknown" as the default, so an unset property comes back as that string
                 // rather than empty.
-                propVal = (String)method.invoke(spClz, new Object[] {prop, "unknown"});
+                propVal = (String) method.invoke(spClz, prop, "unknown");
             } catch (Throwable e) {
             }
         }
@@ -55,18 +55,18 @@ public class DeviceInfoUtils {
     }
 
     public static boolean isFreeMeOS() {
-        boolean bl = false;
+        boolean isFreeMe = false;
         try {
             String labelProp = getProperty("ro.build.freeme.label");
             // An unset property yields "unknown", which fails this match, so only the literal
             // label counts, in any case.
             if (!TextUtils.isEmpty(labelProp) && labelProp.equalsIgnoreCase("FREEMEOS")) {
-                bl = true;
+                isFreeMe = true;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return bl;
+        return isFreeMe;
     }
 
     /**
@@ -75,16 +75,16 @@ public class DeviceInfoUtils {
      * @return true|false
      */
     public static boolean isHuaweiDevice() {
-        boolean bl = false;
+        boolean isHuawei = false;
         try {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer != null && manufacturer.equalsIgnoreCase("huawei")) {
-                bl = true;
+                isHuawei = true;
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return bl;
+        return isHuawei;
     }
 
     /**
@@ -93,16 +93,16 @@ public class DeviceInfoUtils {
      * @return true|false
      */
     public static boolean isHonorDevice() {
-        boolean bl = false;
+        boolean isHonor = false;
         try {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer != null && manufacturer.equalsIgnoreCase("HONOR")) {
-                bl = true;
+                isHonor = true;
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return bl;
+        return isHonor;
     }
 
     /**
@@ -115,7 +115,7 @@ public class DeviceInfoUtils {
         // manufacturer.
         String emuiVersion = "";
         try {
-            emuiVersion = DeviceInfoUtils.getBuildVersion("ro.build.version.emui");
+            emuiVersion = DeviceInfoUtils.getSystemProperty("ro.build.version.emui");
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -129,31 +129,31 @@ public class DeviceInfoUtils {
      * @return true|false
      */
     public static boolean isHonorNewDevice() {
-        boolean bl = false;
+        boolean isHonorNew = false;
         try {
             // Needs the HONOR manufacturer and no EMUI version property; an EMUI-reporting Honor
             // device counts as old.
             if (isHonorDevice() && !isHonorOldDevice()) {
-                bl = true;
+                isHonorNew = true;
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return bl;
+        return isHonorNew;
     }
 
     public static boolean isSSUIOS() {
-        boolean bl = false;
+        boolean isSsui = false;
         try {
-            String labelProp = getProperty("ro.ssui.product");
+            String productProp = getProperty("ro.ssui.product");
             // "unknown" is the default from getProperty, so it means the property is absent, not a
             // real product value.
-            if (!TextUtils.isEmpty(labelProp) && !labelProp.equalsIgnoreCase("unknown")) {
-                bl = true;
+            if (!TextUtils.isEmpty(productProp) && !productProp.equalsIgnoreCase("unknown")) {
+                isSsui = true;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return bl;
+        return isSsui;
     }
 }

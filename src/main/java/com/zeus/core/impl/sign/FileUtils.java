@@ -154,8 +154,7 @@ public class FileUtils {
 
 
     public static String getCacheDirPath(Context context) {
-        File file = context.getCacheDir();
-        return file.getAbsolutePath();
+        return context.getCacheDir().getAbsolutePath();
     }
 
     /**
@@ -176,8 +175,7 @@ public class FileUtils {
     }
 
     public static String getFilesDirPath(Context context) {
-        File file = context.getFilesDir();
-        return file.getAbsolutePath();
+        return context.getFilesDir().getAbsolutePath();
     }
 
     public static boolean ensureParentDir(final String path) {
